@@ -1,0 +1,34 @@
+package com.RALVATIA.DeCode;
+
+public class INIT_CONTEXT_ACK extends DEAL_MSG_COMMON {
+	byte Commad           =(byte)0x00;
+	byte[] returnAdress   =new byte[2];
+	byte runType          =-1;
+
+	public INIT_CONTEXT_ACK(byte[] bytes) {
+		setCommonData(bytes);
+		// When state is not 0, runType stays -1 and returnAdress stays all zero.
+		if(state==0){
+			runType=bytes[7];
+			returnAdress[0]=bytes[8];
+			returnAdress[1]=bytes[9];
+		}
+
+	}
+	
+	
+	public byte[] getReturnAdress() {
+		return returnAdress;
+	}
+
+
+	public byte getRunType() {
+		return runType;
+	}
+
+
+	public byte getCommad() {
+		return Commad;
+	}
+	
+}

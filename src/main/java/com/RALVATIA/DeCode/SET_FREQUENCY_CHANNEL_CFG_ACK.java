@@ -1,0 +1,15 @@
+package com.RALVATIA.DeCode;
+
+/**
+ * This acknowledgement has no body; only the common header fields are parsed.
+ */
+public class SET_FREQUENCY_CHANNEL_CFG_ACK extends DEAL_MSG_COMMON {
+
+	byte Commad =(byte)0x0F;
+	public SET_FREQUENCY_CHANNEL_CFG_ACK(byte[] bytes) {
+		setCommonData(bytes);
+	}
+	public byte getCommad() {
+		return Commad;
+	}
+}

@@ -1,0 +1,18 @@
+package com.RALVATIA.EnCode;
+
+/**
+ * Get SecData file head info (0xE3). No data.
+ */
+public class GET_SECINFO extends MAKE_MSG_COMMON {
+
+    /**
+     * Command 0xE3 takes no data; len stays zero.
+     */
+    public  GET_SECINFO()
+    {
+        Commad= (byte) 0xE3;
+        len[0]=0;
+        len[1]=0;
+        initData();
+    }
+}
