@@ -24,13 +24,15 @@ import com.RALVATIA.DeCode.SET_FREQUENCY_CHANNEL_CFG_ACK;
 import com.RALVATIA.DeCode.SET_POWER_MODE_ACK;
 import com.RALVATIA.DeCode.SET_TREXT_MODE_ACK;
 import com.RALVATIA.DeCode.SET_TX_POWER_ACK;
+import com.RALVATIA.DeCode.SM_DOWNLOAD_ACK;
 import com.RALVATIA.DeCode.SOFTWARE_RESET_ACK;
 
 public class DealMsg {
 
     /**
      * Picks the decoder by the byte at index 3 of a received frame, so temp must hold at least
-     * four bytes. Most codes map to an ACK decoder; 0xE7 and 0xEA map to REQ decoders.
+     * four bytes. Most codes map to an ACK decoder; 0xE9 and the tag data (0xE5, 0xEC) map to REQ
+     * decoders.
      */
     public DEAL_MSG_COMMON DealMsg(byte[] temp) {
         switch (temp[3]) {
@@ -66,18 +68,22 @@ public class DealMsg {
                 return (new GET_SECINFO_ACK(temp));
             case (byte) 0xE4:
                 return (new GET_HWSTATE_ACK(temp));
-            case (byte) 0xE5:
-                return (new HB_INVENTROY_ACK(temp));
-            case (byte) 0xE6:
-                return (new HB_STOP_INVENTORY_ACK(temp));
             case (byte) 0xE7:
-                return (new HB_INVENTROY_REQ(temp));
+                return (new HB_INVENTROY_ACK(temp));
             case (byte) 0xE8:
-                return (new HB_READ_ACK(temp));
+                return (new HB_STOP_INVENTORY_ACK(temp));
             case (byte) 0xE9:
-                return (new HB_STOP_READ_ACK(temp));
+                return (new HB_INVENTROY_REQ(temp));
             case (byte) 0xEA:
+                return (new HB_READ_ACK(temp));
+            case (byte) 0xEB:
+                return (new HB_STOP_READ_ACK(temp));
+            case (byte) 0xE5:
+            case (byte) 0xEC:
                 return (new HB_READ_REQ(temp));
+            case (byte) 0xF1:
+            case (byte) 0xF2:
+                return (new SM_DOWNLOAD_ACK(temp));
             case (byte) 0xF3:
                 return (new ENTER_TESTMODE_ACK(temp));
             case (byte) 0xF4:

@@ -1263,7 +1263,8 @@ public class HandSetControlImpl implements HandsetControl {
                     break;
                 Tim = 0;
 
-
+                if (data.length - segmentAddr < blocksize)
+                    segBuffer = new byte[data.length - segmentAddr];
                 System.arraycopy(data, segmentAddr, segBuffer, 0, segBuffer.length);
                 sendstate = sendData(sm_download_segment.tobyte(segBuffer, downloadType, m));
 
@@ -1286,9 +1287,9 @@ public class HandSetControlImpl implements HandsetControl {
                             ret = false;
                             return false;
                         }
-                        segmentCnt++;
+                        SM_segmentCnt++;
 
-                        Log.e("info", "我是第" + segmentCnt + "包数据的ACK");
+                        Log.e("info", "我是第" + SM_segmentCnt + "包数据的ACK");
                         break;
                     }
                 }
@@ -1336,7 +1337,7 @@ public class HandSetControlImpl implements HandsetControl {
     @Override
     public JSONObject deviceStateCheck() {
         GET_HWSTATE get_hwstate = new GET_HWSTATE();
-        GET_HWSTATE_ACK get_hwstate_ack;
+        GET_HWSTATE_ACK get_hwstate_ack = null;
         byte[] s = get_hwstate.tobyte();
         boolean sendstate = sendData(s);
         byte[] rev;
@@ -1364,7 +1365,7 @@ public class HandSetControlImpl implements HandsetControl {
             }
         }
 
-        return null;
+        return ret ? get_hwstate_ack.getDataJson() : null;
     }
 
     /**
@@ -1678,7 +1679,14 @@ public class HandSetControlImpl implements HandsetControl {
                                 uncodebyte = new byte[uncodebytelen];
                                 System.arraycopy(buf,9+CommonUtil.bytesToInt(msglen),uncodebyte,0,uncodebytelen);
                                 Log.i("uncodebyte",CommonUtil.toHexString(uncodebyte,uncodebytelen));
-                                hasuncodebyte = true;
+                                if(uncodebyte[0]==85&&uncodebyte[uncodebytelen-1]==-86){
+                                    setDataToQueue(uncodebyte);
+                                    hasuncodebyte = false;
+                                }
+                                else
+                                {
+                                    hasuncodebyte = true;
+                                }
                             }
                             else
                             {
@@ -1748,6 +1756,10 @@ public class HandSetControlImpl implements HandsetControl {
                                         Log.i("uncodebyte",CommonUtil.toHexString(uncodebyte,uncodebytelen));
                                         hasuncodebyte = true;
                                     }
+                                }
+                                else if(uncodebyte[0]==85&&uncodebyte[uncodebyte.length-1]==-86){
+                                    setDataToQueue(uncodebyte);
+                                    hasuncodebyte = false;
                                 }
                             }
                             else { //可以刚好生成一帧数据的情况
