@@ -255,10 +255,13 @@ public class LinksTest {
                 module.chunks.get(2).length, module.chunks.get(3).length));
         assertArrayEquals(read, join(module.chunks.get(1), module.chunks.get(2), module.chunks.get(3)));
 
+        ble.breakBLE();
+        assertFalse(shadowOf(gatt).isConnected());
+        shadowOf(gatt).notifyConnection(device.getAddress());
         ble.breakBLE(activity, device);
-        shadowOf(gatt).notifyDisconnection(device.getAddress());
+        assertFalse(shadowOf(gatt).isConnected());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(1, 0, 171, 2), whats);
+        assertEquals(List.of(1, 0, 171, 2, 1, 2), whats);
         assertEquals("", ble.getVersion());
     }
 }
