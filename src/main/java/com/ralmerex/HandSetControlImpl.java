@@ -2450,7 +2450,7 @@ public class HandSetControlImpl implements HandsetControl {
     private static int baudrate = 230400;
     private static OutputStream mOutputStream;
     private static InputStream mInputStream;
-    private static boolean isStop = false;
+    private static volatile boolean isStop = false;
     private static Thread receiveThread;
 
 

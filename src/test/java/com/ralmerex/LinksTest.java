@@ -99,6 +99,7 @@ public class LinksTest {
 
         reader.closeSerialPort();
         assertEquals("", reader.getVersion());
+        assertEquals("", reader.getVersion());
         assertTrue(module.commands.isEmpty());
         HandSetControlImpl.RFPowerOff();
         assertFalse(SerialPort.powered);
