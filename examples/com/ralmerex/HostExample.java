@@ -62,22 +62,13 @@ public class HostExample {
     }
 
     /**
-     * The module's GET_VERSION reply: 55 FF FF E2 len, state 0 and the version, checksum, AA.
+     * The module's GET_VERSION reply: state 0 and the version, framed as the tests' module does.
      */
     static byte[] versionReply(String version) {
         byte[] text = version.getBytes();
-        byte[] frame = new byte[10 + text.length];
-        frame[0] = 0x55;
-        frame[1] = frame[2] = (byte) 0xFF;
-        frame[3] = (byte) 0xE2;
-        frame[5] = (byte) (text.length + 1);
-        System.arraycopy(text, 0, frame, 7, text.length);
-        int sum = 0;
-        for (int i = 0; i < frame.length - 3; i++)
-            sum += frame[i] & 0xFF;
-        frame[frame.length - 3] = (byte) (-sum >> 8);
-        frame[frame.length - 2] = (byte) -sum;
-        frame[frame.length - 1] = (byte) 0xAA;
-        return frame;
+        int[] data = new int[1 + text.length];
+        for (int i = 0; i < text.length; i++)
+            data[1 + i] = text[i];
+        return FarEnd.frame(0xE2, data);
     }
 }
