@@ -164,6 +164,7 @@ public class HandSetControlImpl implements HandsetControl {
      * 进入测试模式
      */
     public boolean enterTestMode(byte isInTestMode) {
+        commonDataQueue.clear();
         ENTER_TESTMODEL enter_testmodel = new ENTER_TESTMODEL(isInTestMode);
         ENTER_TESTMODE_ACK enter_testmode_ack;
         byte[] bytes = enter_testmodel.tobyte();
@@ -247,6 +248,7 @@ public class HandSetControlImpl implements HandsetControl {
      */
     @Override
     public String getVersion() {
+        commonDataQueue.clear();
         GET_VERSION get_version = new GET_VERSION();
         GET_VERSION_ACK get_version_ack;
         byte[] bytes = get_version.tobyte();
@@ -281,6 +283,7 @@ public class HandSetControlImpl implements HandsetControl {
      * 获取运行状态
      */
     public String getDeviceRunType() {
+        commonDataQueue.clear();
 
         INIT_CONTEXT init_context = new INIT_CONTEXT();
         INIT_CONTEXT_ACK init_context_ack;
@@ -1034,6 +1037,7 @@ public class HandSetControlImpl implements HandsetControl {
 
 
         FIRMWARE_DOWNLOAD_ACK firmware_download_start_ack;
+        commonDataQueue.clear();
         boolean sendstate = sendData(firmware_download_start.tobyte());
         Log.i("info", "发送下载start：" + sendstate + CommonUtil.showHex(firmware_download_start.tobyte()));
 
@@ -1076,6 +1080,7 @@ public class HandSetControlImpl implements HandsetControl {
                 if (segmentAddr + SEG_BUFFER_SIZE <= data.length) {
 
                     Tim = 0;
+                    ret = false;
 
 
                     System.arraycopy(data, segmentAddr, segBuffer, 0, segBuffer.length);
@@ -1124,6 +1129,7 @@ public class HandSetControlImpl implements HandsetControl {
 
                     Log.i("info", "发送下载最后一包segment：" + sendstate + CommonUtil.showHex(firmware_download_segment.tobyte(segBuffer, segmentAddr, data.length)));
                     Tim = 0;
+                    ret = false;
                     while (Tim < 10) {
                         rev = commonDataQueue.outQueue();
                         if (rev == null) {
@@ -1156,6 +1162,8 @@ public class HandSetControlImpl implements HandsetControl {
                 firmware_download_finish = new FIRMWARE_DOWNLOAD_FINISH(checkSum);
                 sendstate = sendData(firmware_download_finish.tobyte());
                 Log.i("info", "发送下载finish：" + sendstate + CommonUtil.showHex(firmware_download_finish.tobyte()));
+                Tim = 0;
+                ret = false;
 
                 while (Tim < 10) {
                     rev = commonDataQueue.outQueue();
@@ -1221,6 +1229,7 @@ public class HandSetControlImpl implements HandsetControl {
 
 
         SM_DOWNLOAD_ACK sm_download_ack;
+        commonDataQueue.clear();
         boolean sendstate = sendData(sm_download_start.tobyte());
         Log.i("info", "发送下载start：" + sendstate + CommonUtil.showHex(sm_download_start.tobyte()));
 
@@ -1262,6 +1271,7 @@ public class HandSetControlImpl implements HandsetControl {
                 if (SM_segmentCnt > SM_segmentAll)
                     break;
                 Tim = 0;
+                ret = false;
 
                 if (data.length - segmentAddr < blocksize)
                     segBuffer = new byte[data.length - segmentAddr];
@@ -1336,6 +1346,7 @@ public class HandSetControlImpl implements HandsetControl {
      */
     @Override
     public JSONObject deviceStateCheck() {
+        commonDataQueue.clear();
         GET_HWSTATE get_hwstate = new GET_HWSTATE();
         GET_HWSTATE_ACK get_hwstate_ack = null;
         byte[] s = get_hwstate.tobyte();
@@ -1381,6 +1392,7 @@ public class HandSetControlImpl implements HandsetControl {
      */
     @Override
     public boolean setDeviceSN(byte[] bytes) {
+        commonDataQueue.clear();
         SET_DEVICESN set_devicesn = new SET_DEVICESN(bytes);
         SET_DEVICESN_ACK set_devicesn_ack;
         byte[] s = set_devicesn.tobyte();
@@ -1434,9 +1446,10 @@ public class HandSetControlImpl implements HandsetControl {
         }
         BluetoothManager mbluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         mbluetoothAdapter = mbluetoothManager.getAdapter();
-        if (mbluetoothAdapter == null || !mbluetoothAdapter.enable()) {
+        if (mbluetoothAdapter == null || !mbluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             activity.startActivityForResult(enableBtIntent, 2561);
+            return;
         }
         mLeDeviceListAdapter = new LeDeviceListAdapter(activity);
         mPairLeDeviceListAdapter = new LeDeviceListAdapter(activity);
@@ -1745,14 +1758,14 @@ public class HandSetControlImpl implements HandsetControl {
                                         msglen1[1] = uncodebyte[5];
                                         int uncodebytelen = uncodebyte.length-9-CommonUtil.bytesToInt(msglen1);
                                         byte[] serRev = new byte[9 + CommonUtil.bytesToInt(msglen1)];
-                                        System.arraycopy(buf,0,serRev,0,(9 + CommonUtil.bytesToInt(msglen1)));
+                                        System.arraycopy(rer,0,serRev,0,(9 + CommonUtil.bytesToInt(msglen1)));
                                         if(serRev[0]==85&&serRev[serRev.length-1]==-86)
                                         {
                                             Log.i("组成一个完整的,但是有剩余:",CommonUtil.toHexString(serRev,serRev.length));
                                             setDataToQueue(serRev);
                                         }
                                         uncodebyte=new byte[uncodebytelen];
-                                        System.arraycopy(buf,9+CommonUtil.bytesToInt(msglen1),uncodebyte,0,uncodebytelen);
+                                        System.arraycopy(rer,9+CommonUtil.bytesToInt(msglen1),uncodebyte,0,uncodebytelen);
                                         Log.i("uncodebyte",CommonUtil.toHexString(uncodebyte,uncodebytelen));
                                         hasuncodebyte = true;
                                     }
@@ -1803,6 +1816,10 @@ public class HandSetControlImpl implements HandsetControl {
     @Override
     public void DisConnect_OTG() {
         connectState = 0;
+        isOpen = false;
+        readThread = null;
+        if (SerialDriver.driver != null)
+            SerialDriver.driver.CloseDevice();
     }
 
 
@@ -1849,6 +1866,7 @@ public class HandSetControlImpl implements HandsetControl {
             super.onConnectionStateChange(gatt, status, newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 connectState = 1;
+                bluetoothGatt = gatt;
                 Log.i("info", "连接成功..." + gatt.getDevice().getName());
                 Message message = HandsetMessage.genMessage(1, "connect Success");
                 handler.sendMessage(message);
@@ -2308,7 +2326,7 @@ public class HandSetControlImpl implements HandsetControl {
             //15s后停止扫描
             handler.postDelayed(mGetVersionTimeoutThread, 15000);
             mbluetoothAdapter.getBluetoothLeScanner().startScan(null, new ScanSettings.Builder().build(), mScanCallback);
-        } else {
+        } else if (mbluetoothAdapter != null && mbluetoothAdapter.isEnabled()) {
             mbluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
         }
     }
@@ -2705,14 +2723,14 @@ public class HandSetControlImpl implements HandsetControl {
                                                     msglen1[1] = uncodebyte[5];
                                                     int uncodebytelen = uncodebyte.length-9-CommonUtil.bytesToInt(msglen1);
                                                     byte[] serRev = new byte[9 + CommonUtil.bytesToInt(msglen1)];
-                                                    System.arraycopy(mess,0,serRev,0,(9 + CommonUtil.bytesToInt(msglen1)));
+                                                    System.arraycopy(rer,0,serRev,0,(9 + CommonUtil.bytesToInt(msglen1)));
                                                     if(serRev[0]==85&&serRev[serRev.length-1]==-86)
                                                     {
                                                         Log.i("组成一个完整的,但是有剩余:",CommonUtil.toHexString(serRev,serRev.length));
                                                         setDataToQueue(serRev);
                                                     }
                                                     uncodebyte=new byte[uncodebytelen];
-                                                    System.arraycopy(mess,9+CommonUtil.bytesToInt(msglen1),uncodebyte,0,uncodebytelen);
+                                                    System.arraycopy(rer,9+CommonUtil.bytesToInt(msglen1),uncodebyte,0,uncodebytelen);
                                                     Log.i("uncodebyte",CommonUtil.toHexString(uncodebyte,uncodebytelen));
                                                     if(uncodebyte[0]==85&&uncodebyte[uncodebytelen-1]==-86){
                                                         setDataToQueue(uncodebyte);

@@ -145,6 +145,8 @@ public class ConfigFragmentTest {
         assertEquals("长度不够", ShadowToast.getTextOfLatestToast());
         longPressSn("AB24030001234");
         assertEquals("长度过长", ShadowToast.getTextOfLatestToast());
+        longPressSn("AB24X3000123");
+        assertEquals("false", ShadowToast.getTextOfLatestToast());
         assertTrue(module.commands.isEmpty());
     }
 
@@ -171,6 +173,14 @@ public class ConfigFragmentTest {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals(34, progress.getProgress());
+
+        // leaving the screen while a picked file uploads: the result still arrives
+        TextView shown = activity.findViewById(R.id.VersionText);
+        shown.setText("");
+        screen.onActivityResult(1001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        activity.getFragmentManager().beginTransaction().remove(screen).commitNow();
+        await(() -> shown.getText().toString().equals("升级：true"));
+        assertEquals("升级：true", shown.getText().toString());
     }
 
     static File securityFile() {
@@ -194,6 +204,8 @@ public class ConfigFragmentTest {
         }
 
         tap(R.id.updateSec);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> text().equals("升级：true"));
 
         assertEquals("升级：true", text());
         assertEquals(3, module.commands.size());

@@ -61,14 +61,17 @@ public class LinksTest {
     static final byte[] TAG = frame(0xEC, records(new int[]{0}, TID));
 
     /**
-     * The version reply split in three reads; the read ack split, its end merged with a tag; two
-     * tags merged into one read.
+     * The version reply split in three reads; the read ack split, its end merged with a tag and
+     * the start of a vehicle tag (more than 120 bytes past the ack), then that tag's end; two tags
+     * merged into one read.
      */
     static Map<Integer, byte[][]> splitAndMerged() {
         Map<Integer, byte[][]> replies = new HashMap<>();
         byte[] ack = frame(0xEA, 0);
+        byte[] car = ReaderTest.vehicleTag();
         replies.put(0xE2, new byte[][]{slice(VERSION, 0, 4), slice(VERSION, 4, 10), slice(VERSION, 10, VERSION.length)});
-        replies.put(0xEA, new byte[][]{slice(ack, 0, 7), join(slice(ack, 7, 10), TAG), join(TAG, TAG)});
+        replies.put(0xEA, new byte[][]{slice(ack, 0, 7), join(slice(ack, 7, 10), TAG, slice(car, 0, 100)),
+                slice(car, 100, car.length), join(TAG, TAG)});
         return replies;
     }
 
@@ -80,9 +83,9 @@ public class LinksTest {
             String tid = impl.getInventoryData();
             if (tid != null)
                 tids.add(tid);
-            return tids.size() == 3;
+            return tids.size() == 4;
         });
-        assertEquals(Collections.nCopies(3, "E280116020001234"), tids);
+        assertEquals(Collections.nCopies(4, "E280116020001234"), tids);
     }
 
     @Test
@@ -146,7 +149,7 @@ public class LinksTest {
     static HandSetControlImpl otg;
 
     @Test
-    public void theOtgLinkCarriesCommandsAndJoinsReads() {
+    public void theOtgLinkCarriesCommandsAndJoinsReads() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         if (otg == null)
             otg = new HandSetControlImpl();
@@ -164,6 +167,11 @@ public class LinksTest {
 
         otg.DisConnect_OTG();
         assertEquals("", otg.getVersion());
+        FarEnd.write(SerialDriver.driver.moduleOut, TAG);
+        assertTrue(HandSetControlImpl.DataQueue.isEmpty());
+        assertTrue(otg.connect_OTG(context));
+        await(() -> !HandSetControlImpl.DataQueue.isEmpty());
+        assertEquals("E280116020001234", otg.getInventoryData());
         module.stop();
     }
 
@@ -223,6 +231,7 @@ public class LinksTest {
             }
         });
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
         ble.scanBLE(activity);
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -264,5 +273,26 @@ public class LinksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1, 0, 171, 2, 1, 2), whats);
         assertEquals("", ble.getVersion());
+    }
+
+    @Test
+    public void theBleLinkAsksForTheRadioAndSendsNothingBeforeItsService() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HandSetControlImpl ble = new HandSetControlImpl();
+        BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ble.scanBLE(activity);
+        assertFalse(adapter.isEnabled());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        ble.stopScanBLE(activity);
+
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        ble.connectBLE(activity, device);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        assertEquals("", ble.getVersion());
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
+        assertTrue(shadowOf(gatt).isClosed());
     }
 }

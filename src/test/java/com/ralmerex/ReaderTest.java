@@ -104,6 +104,7 @@ public class ReaderTest {
         replies.put(0xF4, one(frame(0xF4, 0, 0x12, 0x34, 0x56, 0x78)));
         replies.put(0xE4, one(frame(0xE4, 0, 0x70, 0x00, 0, 2, 0x0E, 0x10, 0x70, 0x01, 0, 1, 0x1E)));
         module = serial(replies);
+        reader.setDataToQueue(frame(0xE0, 0));
 
         assertEquals("V2.1", reader.getVersion());
         assertEquals("标识固件在运行", reader.getDeviceRunType());
@@ -112,7 +113,7 @@ public class ReaderTest {
         assertEquals("SN:SM01\nVersion:0.6.3\nState安全模块通过认证", reader.getSMFWVerInfo());
         assertEquals("12345678", reader.getNFCData());
         JSONObject state = reader.deviceStateCheck();
-        assertEquals("0E10", state.getString("Voltage "));
+        assertEquals("0E10", state.getString("Voltage"));
         assertEquals("1E", state.getString("Power"));
         assertArrayEquals(frame(0xE2), module.commands.get(0));
     }
@@ -297,6 +298,19 @@ public class ReaderTest {
     }
 
     @Test
+    public void aFirmwareSegmentOrFinishWithoutAnAckFailsTheUpgrade() {
+        int[] silent = {2};
+        module = serial(command -> command[3] == 5 || command[3] == 0x1F && command[6] == silent[0] ? null
+                : new byte[][]{command[3] == 0 ? frame(0x00, 0, 0, 0, 0) : frame(0x1F, 0)});
+
+        assertFalse(reader.updateDevFM(1, firmware(2500), null));
+        assertEquals(5, module.commands.size());
+        silent[0] = 3;
+        assertFalse(reader.updateDevFM(1, firmware(2500), null));
+        assertEquals(5 + 8, module.commands.size());
+    }
+
+    @Test
     public void upgradesTheSecurityModule() {
         Map<Integer, byte[][]> replies = new HashMap<>();
         replies.put(0xF1, one(frame(0xF1, 0, 0)));
@@ -318,12 +332,15 @@ public class ReaderTest {
     }
 
     @Test
-    public void aRefusedSecurityModuleStartStopsItsUpgrade() {
+    public void aRefusedStartOrAMissingAckStopsTheSecurityModuleUpgrade() {
         Map<Integer, byte[][]> replies = new HashMap<>();
         replies.put(0xF1, one(frame(0xF1, 0, 1)));
         module = serial(replies);
 
         assertFalse(reader.BupdateSM(1, firmware(600), 256, (byte) 7));
         assertEquals(1, module.commands.size());
+        replies.put(0xF1, one(frame(0xF1, 0, 0)));
+        assertFalse(reader.BupdateSM(1, firmware(600), 256, (byte) 7));
+        assertEquals(3, module.commands.size());
     }
 }

@@ -173,24 +173,29 @@ public class configFragment extends Fragment implements triggerSingle {
                             // Layout is 2-character head, 2-digit year, 2-digit month, 6-digit
                             // device number. It is packed into 8 bytes: head bytes, year, month,
                             // then the four bytes of int2byte. For example, "AB2403000123" gives
-                            // 'A','B',24,3, then int2byte(123). Non-digits after the head throw
-                            // NumberFormatException.
-                            String head = sn.substring(0,2);
-                            int year = Integer.parseInt(sn.substring(2,4));
-                            int month = Integer.parseInt((sn.substring(4,6)));
-                            int deviceNum = Integer.parseInt(sn.substring(6));
-                            byte[] bHead = head.getBytes();
-                            byte[] sn1 = new byte[8];
-                            // The indices below assume the head encodes to exactly two bytes.
-                            for(int i=0;i<bHead.length;i++){ sn1[i] = head.getBytes()[i];}
-                            sn1[head.getBytes().length+0] = (byte)year;
-                            sn1[head.getBytes().length+1] = (byte)month;
-                            byte[] bdevNum = TypeConversionUtil.int2byte(deviceNum);
-                            sn1[head.getBytes().length+2] = bdevNum[0];
-                            sn1[head.getBytes().length+3] = bdevNum[1];
-                            sn1[head.getBytes().length+4] = bdevNum[2];
-                            sn1[head.getBytes().length+5] = bdevNum[3];
-                            boolean s = handSetControl.setDeviceSN(sn1);
+                            // 'A','B',24,3, then int2byte(123). Non-digits after the head write
+                            // nothing, and the toast shows false.
+                            boolean s = false;
+                            try {
+                                String head = sn.substring(0,2);
+                                int year = Integer.parseInt(sn.substring(2,4));
+                                int month = Integer.parseInt((sn.substring(4,6)));
+                                int deviceNum = Integer.parseInt(sn.substring(6));
+                                byte[] bHead = head.getBytes();
+                                byte[] sn1 = new byte[8];
+                                // The indices below assume the head encodes to exactly two bytes.
+                                for(int i=0;i<bHead.length;i++){ sn1[i] = head.getBytes()[i];}
+                                sn1[head.getBytes().length+0] = (byte)year;
+                                sn1[head.getBytes().length+1] = (byte)month;
+                                byte[] bdevNum = TypeConversionUtil.int2byte(deviceNum);
+                                sn1[head.getBytes().length+2] = bdevNum[0];
+                                sn1[head.getBytes().length+3] = bdevNum[1];
+                                sn1[head.getBytes().length+4] = bdevNum[2];
+                                sn1[head.getBytes().length+5] = bdevNum[3];
+                                s = handSetControl.setDeviceSN(sn1);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             Toast.makeText(getContext(),s+"",Toast.LENGTH_LONG).show();
 
                         }
@@ -262,6 +267,7 @@ public class configFragment extends Fragment implements triggerSingle {
 
 
                         fis.read(bytes);
+                        fis.close();
                         // The file must hold a 32-byte header before the block data; shorter files
                         // stop here.
                         if (bytes.length < 32) {
@@ -281,12 +287,23 @@ public class configFragment extends Fragment implements triggerSingle {
                         byte[] blockdata = new byte[bytes.length-32];
                         System.arraycopy(bytes,32,blockdata,0,blockdata.length);
                         Log.i("info","实际文件长度:"+blockdata.length);
-                        // Runs on the UI thread while the loading dialog is shown. Header byte 12
-                        // is passed through as the last argument.
-                        boolean s = handSetControl.BupdateSM(1,blockdata,CommonUtil.bytesToInt(len),bytes[12]);
-                        Log.i("info","升级结果:"+s);
-                        textview.setText("升级："+s);
-                        dialog.close();
+                        // Runs on its own thread while the loading dialog is shown, like the MCU
+                        // upgrade. Header byte 12 is passed through as the last argument.
+                        final Activity activity = getActivity();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                boolean s = handSetControl.BupdateSM(1,blockdata,CommonUtil.bytesToInt(len),bytes[12]);
+                                Log.i("info","升级结果:"+s);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        textview.setText("升级："+s);
+                                        dialog.close();
+                                    }
+                                });
+                            }
+                        }).start();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -330,13 +347,16 @@ public class configFragment extends Fragment implements triggerSingle {
 
 
                         fis.read(bytes);
+                        fis.close();
+                        final Activity activity = getActivity();
                         Thread sa = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 boolean updatestate = handSetControl.updateDevFM(1,bytes,getContext());
                                 // The result goes back through runOnUiThread because views may
-                                // only be touched on the main thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // only be touched on the main thread; the activity is the one that
+                                // was there at the pick, as the fragment may have left it since.
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         textview.setText("升级："+updatestate);
