@@ -26,6 +26,7 @@ import com.RALVATIA.DeCode.SET_TREXT_MODE_ACK;
 import com.RALVATIA.DeCode.SET_TX_POWER_ACK;
 import com.RALVATIA.DeCode.SM_DOWNLOAD_ACK;
 import com.RALVATIA.DeCode.SOFTWARE_RESET_ACK;
+import com.RALVATIA.IOT_COMM;
 
 public class DealMsg {
 
@@ -36,59 +37,59 @@ public class DealMsg {
      */
     public DEAL_MSG_COMMON DealMsg(byte[] temp) {
         switch (temp[3]) {
-            case 0x00:
+            case IOT_COMM.COMM_INIT_CONTEXT:
                 return (new INIT_CONTEXT_ACK(temp));
-            case 0x05:
+            case IOT_COMM.COMM_SOFTWARE_RESET:
                 return (new SOFTWARE_RESET_ACK(temp));
-            case 0x06:
+            case IOT_COMM.COMM_WORK_PARAMETER_INQ:
                 return (new GET_WORK_PARAMETER_INQ_ACK(temp));
-            case 0x0D:
+            case IOT_COMM.COMM_GET_INV_STATUS:
                 return (new GET_INV_STATUS_ACK(temp));
-            case 0x0f:
+            case IOT_COMM.COMM_FREQUENCY_CHANNEL_CFG:
                 return (new SET_FREQUENCY_CHANNEL_CFG_ACK(temp));
-            case 0x10:
+            case IOT_COMM.COMM_FHSS_SET:
                 return (new SET_FHSS_ACK(temp));
-            case 0x11:
+            case IOT_COMM.COMM_POWER_MODE:
                 return (new SET_POWER_MODE_ACK(temp));
-            case 0x13:
+            case IOT_COMM.COMM_TX_POWER:
                 return (new SET_TX_POWER_ACK(temp));
-            case 0x16:
+            case IOT_COMM.COMM_TREXT_MODE:
                 return (new SET_TREXT_MODE_ACK(temp));
-            case 0x1F:
+            case IOT_COMM.COMM_FLASH_FIRMWARE_DOWNLOAD:
                 return (new FIRMWARE_DOWNLOAD_ACK(temp));
-            // Codes above 0x7F need the (byte) cast because Java bytes are signed, so 0xE0 matches
-            // temp[3] == -32.
-            case (byte) 0xE0:
+            case IOT_COMM.COMM_HB_SETSN:
                 return (new SET_DEVICESN_ACK(temp));
-            case (byte) 0xE1:
+            case IOT_COMM.COMM_HB_GETSN:
                 return (new GET_DEVICESN_ACK(temp));
-            case (byte) 0xE2:
+            case IOT_COMM.COMM_GET_VERSION:
                 return (new GET_VERSION_ACK(temp));
-            case (byte) 0xE3:
+            case IOT_COMM.COMM_HB_GETSECINFO:
                 return (new GET_SECINFO_ACK(temp));
-            case (byte) 0xE4:
+            case IOT_COMM.COMM_HB_GETHWSTATE:
                 return (new GET_HWSTATE_ACK(temp));
-            case (byte) 0xE7:
+            case IOT_COMM.COMM_HB_INVENTORY:
                 return (new HB_INVENTROY_ACK(temp));
-            case (byte) 0xE8:
+            case IOT_COMM.COMM_HB_STOP_INVENTORY:
                 return (new HB_STOP_INVENTORY_ACK(temp));
-            case (byte) 0xE9:
+            case IOT_COMM.COMM_HB_INVENTORY_REQ:
                 return (new HB_INVENTROY_REQ(temp));
-            case (byte) 0xEA:
+            case IOT_COMM.COMM_HB_SELECT:
                 return (new HB_READ_ACK(temp));
-            case (byte) 0xEB:
+            case IOT_COMM.COMM_HB_STOP_SELECT:
                 return (new HB_STOP_READ_ACK(temp));
+            // 0xE5 has no name in IOT_COMM. It needs the (byte) cast because Java bytes are signed,
+            // so it matches temp[3] == -27.
             case (byte) 0xE5:
-            case (byte) 0xEC:
+            case IOT_COMM.COMM_HB_SELECT_REQ:
                 return (new HB_READ_REQ(temp));
-            case (byte) 0xF1:
-            case (byte) 0xF2:
+            case IOT_COMM.COMM_HB_UPDATA_START:
+            case IOT_COMM.COMM_HB_UPDATA_SEGMENT:
                 return (new SM_DOWNLOAD_ACK(temp));
-            case (byte) 0xF3:
+            case IOT_COMM.COMM_HB_ENTER_TESTMODEL:
                 return (new ENTER_TESTMODE_ACK(temp));
-            case (byte) 0xF4:
+            case IOT_COMM.COMM_NFC_READ:
                 return (new NFC_READ_ACK(temp));
-            case (byte) 0xF7:
+            case IOT_COMM.COMM_HB_READSPEED_CFG:
                 return (new READSPEED_CONFIG_ACK(temp));
             default:
                 // An unknown code throws rather than returning null, so callers must catch

@@ -1,5 +1,6 @@
 package com.RALVATIA.DeCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 import com.Utils.DateUtil;
 import com.ralmerex.HBCarMsgComparecase;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * strings.
  */
 public class HB_READ_REQ extends DEAL_MSG_COMMON{
-	byte Commad                   =(byte) 0xEC;
+	byte Commad                   =IOT_COMM.COMM_HB_SELECT_REQ;
 	String TID ="";
 	String CID ="";
 

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Self-test mode command (0xF3).
  * Data: 1 byte, the self-test flag (0 disable, 1 enable).
@@ -11,7 +13,7 @@ public class ENTER_TESTMODEL extends MAKE_MSG_COMMON{
 	 */
 	public ENTER_TESTMODEL(byte isIntestMode)
 	{
-		Commad=(byte)0xF3;
+		Commad=IOT_COMM.COMM_HB_ENTER_TESTMODEL;
 		len[0]=0;
 		len[1]=1;
 		initData();

@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 /**
@@ -12,7 +13,7 @@ public class FIRMWARE_DOWNLOAD_FINISH extends MAKE_MSG_COMMON{
 
 	public FIRMWARE_DOWNLOAD_FINISH(char checksum)
 	{
-		Commad=(byte)0x1F;
+		Commad=IOT_COMM.COMM_FLASH_FIRMWARE_DOWNLOAD;
 		len[0]=0;
 		len[1]=3;
 		initData();

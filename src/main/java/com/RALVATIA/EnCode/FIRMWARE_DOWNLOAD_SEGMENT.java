@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 /**
@@ -14,7 +15,7 @@ public class FIRMWARE_DOWNLOAD_SEGMENT extends MAKE_MSG_COMMON{
 
 	public FIRMWARE_DOWNLOAD_SEGMENT()
 	{
-		Commad=(byte)0x1F;
+		Commad=IOT_COMM.COMM_FLASH_FIRMWARE_DOWNLOAD;
 	}
 
 

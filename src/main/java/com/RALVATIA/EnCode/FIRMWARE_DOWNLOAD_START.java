@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 /**
@@ -18,7 +19,7 @@ public class FIRMWARE_DOWNLOAD_START extends MAKE_MSG_COMMON{
 	 */
 	public FIRMWARE_DOWNLOAD_START(int size,byte type)
 	{
-		Commad=(byte)0x1F;
+		Commad=IOT_COMM.COMM_FLASH_FIRMWARE_DOWNLOAD;
 		len[0]=0;
 		len[1]=6;
 		initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Get device SN (0xE1). No data.
  */
@@ -11,7 +13,7 @@ public class GET_DEVICESN extends MAKE_MSG_COMMON {
      */
     public GET_DEVICESN()
     {
-        Commad= (byte) 0xE1;
+        Commad= IOT_COMM.COMM_HB_GETSN;
         len[0]=0;
         len[1]=0;
         initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Get HW state (0xE4). No data.
  */
@@ -11,7 +13,7 @@ public class GET_HWSTATE extends MAKE_MSG_COMMON {
 	 */
 	public GET_HWSTATE()
 	{
-		Commad=(byte)0xE4;
+		Commad=IOT_COMM.COMM_HB_GETHWSTATE;
 		len[0]=0;
 		len[1]=0;
 		initData();

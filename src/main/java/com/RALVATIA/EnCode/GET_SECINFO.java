@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Get SecData file head info (0xE3). No data.
  */
@@ -10,7 +12,7 @@ public class GET_SECINFO extends MAKE_MSG_COMMON {
      */
     public  GET_SECINFO()
     {
-        Commad= (byte) 0xE3;
+        Commad= IOT_COMM.COMM_HB_GETSECINFO;
         len[0]=0;
         len[1]=0;
         initData();

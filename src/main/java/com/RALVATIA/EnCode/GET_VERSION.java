@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Get version (0xE2). No data.
  */
@@ -10,7 +12,7 @@ public class GET_VERSION extends MAKE_MSG_COMMON{
      */
     public GET_VERSION()
     {
-        Commad=(byte)0xE2;
+        Commad=IOT_COMM.COMM_GET_VERSION;
         len[0]=0;
         len[1]=0;
         initData();

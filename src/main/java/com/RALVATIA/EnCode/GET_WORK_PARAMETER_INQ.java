@@ -1,16 +1,18 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Get working parameters (0x06). No data.
  */
 public class GET_WORK_PARAMETER_INQ extends MAKE_MSG_COMMON{
 
         /**
-         * Command 6 (0x06) takes no data.
+         * Command 0x06 takes no data.
          */
         public GET_WORK_PARAMETER_INQ()
         {
-                Commad=6;
+                Commad=IOT_COMM.COMM_WORK_PARAMETER_INQ;
                 len[0]=0;
                 len[1]=0;
                 initData();

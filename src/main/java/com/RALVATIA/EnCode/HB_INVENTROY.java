@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 import com.ralmerex.parm.ReadType;
 
@@ -11,7 +12,7 @@ public class HB_INVENTROY extends MAKE_MSG_COMMON{
 
     public HB_INVENTROY(ReadType readType,byte power,byte[] Frqs,byte ant)
     {
-        Commad= (byte) 0xEA;
+        Commad= IOT_COMM.COMM_HB_SELECT;
         // build SETPOWER
 
         byte[] Pow=new byte[5];

@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 import com.ralmerex.parm.ReadType;
 import com.ralmerex.parm.SelectParm;
@@ -12,7 +13,7 @@ public class HB_READ extends MAKE_MSG_COMMON{
 
     public HB_READ(ReadType readType,byte power,int[] Frqs,byte ant,SelectParm[] selectParms)
     {
-        Commad= (byte) 0xEA;
+        Commad= IOT_COMM.COMM_HB_SELECT;
         //构造SETPOWER
 
         byte[] Pow=new byte[5];

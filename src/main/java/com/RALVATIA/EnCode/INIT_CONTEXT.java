@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 public class INIT_CONTEXT extends MAKE_MSG_COMMON{
 
     /**
@@ -7,7 +9,7 @@ public class INIT_CONTEXT extends MAKE_MSG_COMMON{
      */
     public INIT_CONTEXT()
     {
-        Commad=0;
+        Commad=IOT_COMM.COMM_INIT_CONTEXT;
         len[0]=0;
         len[1]=0;
         initData();

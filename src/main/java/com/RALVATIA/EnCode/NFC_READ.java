@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * NFC read command (0xF4).
  * Data: 1 byte, the operation type.
@@ -8,7 +10,7 @@ public class NFC_READ extends MAKE_MSG_COMMON{
 
 	public NFC_READ(int  type)
 	{
-		Commad=(byte)0xF4;
+		Commad=IOT_COMM.COMM_NFC_READ;
 		len[0]=0;
 		len[1]=1;
 		initData();

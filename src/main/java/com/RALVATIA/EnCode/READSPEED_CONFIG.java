@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Read speed configure (0xF7).
  * Data: 1 byte, the read speed setting.
@@ -8,7 +10,7 @@ public class READSPEED_CONFIG extends MAKE_MSG_COMMON{
 
 	public READSPEED_CONFIG(int time)
 	{
-		Commad=(byte)0xF7;
+		Commad=IOT_COMM.COMM_HB_READSPEED_CFG;
 		len[0]=0;
 		len[1]=1;
 		initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Set device SN (0xE0).
  * Data: 8 bytes, the device SN.
@@ -12,7 +14,7 @@ public class SET_DEVICESN extends MAKE_MSG_COMMON{
      */
     public SET_DEVICESN(byte[] bytes)
     {
-        Commad= (byte) 0xE0;
+        Commad= IOT_COMM.COMM_HB_SETSN;
         len[0]=0;
         len[1]=8;
         initData();

@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 /**
@@ -11,8 +12,8 @@ import com.Utils.CommonUtil;
 public class SET_FHSS extends MAKE_MSG_COMMON{
     public SET_FHSS(byte hotFrq, char time)
     {
-        // Command 16 is 0x10. The dwell time goes in bytes 1 and 2.
-        Commad=16;
+        // The dwell time goes in bytes 1 and 2.
+        Commad=IOT_COMM.COMM_FHSS_SET;
         len[0]=0;
         len[1]=3;
         initData();

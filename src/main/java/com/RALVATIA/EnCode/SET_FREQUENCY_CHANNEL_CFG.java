@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 //0x0F
@@ -12,8 +13,8 @@ public class SET_FREQUENCY_CHANNEL_CFG extends MAKE_MSG_COMMON{
      */
     public SET_FREQUENCY_CHANNEL_CFG(byte workespace, int Frq)
     {
-        // Command 15 is 0x0F. The data is the workspace byte followed by 4 frequency bytes.
-        Commad=15;
+        // The data is the workspace byte followed by 4 frequency bytes.
+        Commad=IOT_COMM.COMM_FREQUENCY_CHANNEL_CFG;
         len[0]=0;
         len[1]=5;
         initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Set power mode (0x11).
  * Data: 1 byte, the power mode.
@@ -7,8 +9,8 @@ package com.RALVATIA.EnCode;
 public class SET_POWER_MODE extends MAKE_MSG_COMMON{
     public SET_POWER_MODE(byte mode)
     {
-        // Command 17 is 0x11; the mode byte is sent unchanged.
-        Commad=17;
+        // The mode byte is sent unchanged.
+        Commad=IOT_COMM.COMM_POWER_MODE;
         len[0]=0;
         len[1]=1;
         initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Set text mode (0x16).
  * Data: 1 byte, the text mode.
@@ -9,8 +11,8 @@ public class SET_TREXT_MODE extends MAKE_MSG_COMMON{
 
     public SET_TREXT_MODE(byte bytes)
     {
-        // Command 22 is 0x16; the single byte is sent unchanged.
-        Commad=22;
+        // The single byte is sent unchanged.
+        Commad=IOT_COMM.COMM_TREXT_MODE;
         len[0]=0;
         len[1]=1;
         initData();

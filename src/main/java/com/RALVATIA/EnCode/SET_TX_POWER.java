@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Set tx power (0x13).
  * Data: 1 byte, the tx power value.
@@ -7,8 +9,8 @@ package com.RALVATIA.EnCode;
 public class SET_TX_POWER extends MAKE_MSG_COMMON{
     public SET_TX_POWER(byte Power)
     {
-        // Command 19 is 0x13; the power byte is sent unchanged.
-        Commad=19;
+        // The power byte is sent unchanged.
+        Commad=IOT_COMM.COMM_TX_POWER;
         len[0]=0;
         len[1]=1;
         initData();

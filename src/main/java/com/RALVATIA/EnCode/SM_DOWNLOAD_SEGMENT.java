@@ -1,11 +1,12 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 public class SM_DOWNLOAD_SEGMENT extends MAKE_MSG_COMMON{
     public SM_DOWNLOAD_SEGMENT()
     {
-        Commad=(byte)(0xF2);
+        Commad=IOT_COMM.COMM_HB_UPDATA_SEGMENT;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 
 public class SM_DOWNLOAD_START extends MAKE_MSG_COMMON {
@@ -7,7 +8,7 @@ public class SM_DOWNLOAD_START extends MAKE_MSG_COMMON {
      * Command 0xF1. The data is the type byte followed by the 4-byte total firmware size.
      */
     public SM_DOWNLOAD_START(int size, byte type) {
-        Commad = (byte) 0xF1;
+        Commad = IOT_COMM.COMM_HB_UPDATA_START;
         len[0] = 0;
         len[1] = 5;
         initData();

@@ -1,5 +1,7 @@
 package com.RALVATIA.EnCode;
 
+import com.RALVATIA.IOT_COMM;
+
 /**
  * Software reset (0x05). No data.
  */
@@ -9,8 +11,7 @@ public class SOFTWARE_RESET extends MAKE_MSG_COMMON{
 
     public SOFTWARE_RESET()
     {
-        // Command 5 with no data.
-        Commad=5;
+        Commad=IOT_COMM.COMM_SOFTWARE_RESET;
         len[0]=0;
         len[1]=0;
         initData();
