@@ -161,7 +161,7 @@ public class configFragment extends Fragment implements triggerSingle {
                 final View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.setdevicesn_dialog, null);
                 final AlertDialog mDialog = new AlertDialog.Builder(getActivity()).setView(dialog).create();
                 mDialog.setCancelable(false);
-                final EditText editText = (EditText) dialog.findViewById(R.id.e_tv);
+                final EditText editText = dialog.findViewById(R.id.e_tv);
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -23,15 +23,14 @@ public class soundPlay {
 
     public void soundplay(){
         // Plays at full volume on both channels with priority 1, no loop, at double speed.
-        msoundpool.play(soundid,(float)1.0,(float)1.0,1,0,(float)2.0);
+        msoundpool.play(soundid,1.0f,1.0f,1,0,2.0f);
     }
 
     public void initSoundPlay(){
         // API 21 and later use the builder; older versions use the constructor limited to one
         // stream.
         if (Build.VERSION.SDK_INT >= 21) {
-            AudioAttributes audioAttributes = null;
-            audioAttributes = new AudioAttributes.Builder()
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
