@@ -409,7 +409,7 @@ public class HandSetControlImpl implements HandsetControl {
     public String getSMSN() {
         commonDataQueue.clear();
         GET_SECINFO get_secinfo = new GET_SECINFO();
-        GET_SECINFO_ACK get_devicesn_ack;
+        GET_SECINFO_ACK get_secinfo_ack;
         byte[] bytes = get_secinfo.tobyte();
         boolean s = sendData(bytes);
         byte[] rev;
@@ -428,8 +428,8 @@ public class HandSetControlImpl implements HandsetControl {
                 }
                 continue;
             } else {
-                get_devicesn_ack = (GET_SECINFO_ACK) dealMsg.DealMsg(rev);
-                ret = get_devicesn_ack.getSMID();
+                get_secinfo_ack = (GET_SECINFO_ACK) dealMsg.DealMsg(rev);
+                ret = get_secinfo_ack.getSMID();
                 break;
             }
         }
@@ -445,7 +445,7 @@ public class HandSetControlImpl implements HandsetControl {
     public String getSMFWVerInfo() {
         commonDataQueue.clear();
         GET_SECINFO get_secinfo = new GET_SECINFO();
-        GET_SECINFO_ACK get_devicesn_ack;
+        GET_SECINFO_ACK get_secinfo_ack;
         byte[] bytes = get_secinfo.tobyte();
         boolean s = sendData(bytes);
         byte[] rev;
@@ -464,11 +464,11 @@ public class HandSetControlImpl implements HandsetControl {
                 }
                 continue;
             } else {
-                get_devicesn_ack = (GET_SECINFO_ACK) dealMsg.DealMsg(rev);
-                ret = "SN:" + get_devicesn_ack.getSMID()
-                        + "\n" + "Version:" + get_devicesn_ack.getSMVersion()
-                        + "\n" + "State" + get_devicesn_ack.getSMState();
-                Log.i("info", "SN:" + get_devicesn_ack.getSMID() + "Version:" + get_devicesn_ack.getSMVersion());
+                get_secinfo_ack = (GET_SECINFO_ACK) dealMsg.DealMsg(rev);
+                ret = "SN:" + get_secinfo_ack.getSMID()
+                        + "\n" + "Version:" + get_secinfo_ack.getSMVersion()
+                        + "\n" + "State" + get_secinfo_ack.getSMState();
+                Log.i("info", "SN:" + get_secinfo_ack.getSMID() + "Version:" + get_secinfo_ack.getSMVersion());
                 break;
             }
         }
@@ -1015,11 +1015,9 @@ public class HandSetControlImpl implements HandsetControl {
     public int segmentCnt; //已确认的包数
     public int segmentAll;//总包数
 
-    private boolean updateAPP(int s, byte[] bytes) {
+    private boolean updateAPP(int s, byte[] data) {
         char checkSum = 0;
         byte[] segBuffer = new byte[SEG_BUFFER_SIZE];
-        byte[] data;
-        data = bytes;
         int segmentAddr = 0;//当前下载地址
 
 
@@ -1206,11 +1204,9 @@ public class HandSetControlImpl implements HandsetControl {
      * @param data         升级数据
      * @param blocksize    每包大小
      */
-    private boolean updateSM(int s, byte[] bytes, int blocksize, byte downloadType) {
+    private boolean updateSM(int s, byte[] data, int blocksize, byte downloadType) {
         char checkSum = 0;
         byte[] segBuffer = new byte[blocksize];
-        byte[] data;
-        data = bytes;
         int segmentAddr = 0;//当前下载地址
 
 
