@@ -23,7 +23,7 @@ public class HB_READ_REQ extends DEAL_MSG_COMMON{
 	
 	public HB_READ_REQ(byte[] bytes) {
 		setCommonData(bytes);
-		if(state==0){
+		if(state==Success){
 			// skip the 7-byte header and the 3 trailing bytes, then walk the type/length/value records
 			if(bytes.length<10){
 				return;

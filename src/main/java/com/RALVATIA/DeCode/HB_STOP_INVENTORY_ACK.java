@@ -10,7 +10,7 @@ public class HB_STOP_INVENTORY_ACK extends DEAL_MSG_COMMON  {
 		setCommonData(bytes);
 		
 		// The tag count is the two bytes after the 7-byte header, read only when state is 0.
-		if(state==0){
+		if(state==Success){
 			TAG_TOTAL_NUM[0]=bytes[7];
 			TAG_TOTAL_NUM[1]=bytes[8];
 		}

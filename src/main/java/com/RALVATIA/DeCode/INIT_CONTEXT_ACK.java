@@ -10,7 +10,7 @@ public class INIT_CONTEXT_ACK extends DEAL_MSG_COMMON {
 	public INIT_CONTEXT_ACK(byte[] bytes) {
 		setCommonData(bytes);
 		// When state is not 0, runType stays -1 and returnAdress stays all zero.
-		if(state==0){
+		if(state==Success){
 			runType=bytes[7];
 			returnAdress[0]=bytes[8];
 			returnAdress[1]=bytes[9];

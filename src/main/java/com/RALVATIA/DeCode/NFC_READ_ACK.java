@@ -7,7 +7,7 @@ public class NFC_READ_ACK extends DEAL_MSG_COMMON {
 	public NFC_READ_ACK(byte[] bytes) {
 		setCommonData(bytes);
 
-		if (state == 0) {
+		if (state == Success) {
 			nfcdata = new byte[4];
 			System.arraycopy(bytes, 7, nfcdata, 0, nfcdata.length);
 		}
