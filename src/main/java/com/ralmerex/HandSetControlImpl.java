@@ -63,6 +63,7 @@ import com.RALVATIA.EnCode.SET_DEVICESN;
 import com.RALVATIA.EnCode.SM_DOWNLOAD_SEGMENT;
 import com.RALVATIA.EnCode.SM_DOWNLOAD_START;
 import com.RALVATIA.EnCode.SOFTWARE_RESET;
+import com.RALVATIA.IOT_COMM;
 import com.Utils.CommonUtil;
 import com.Utils.SerialDriver;
 import com.Utils.TypeConversionUtil;
@@ -2243,7 +2244,7 @@ public class HandSetControlImpl implements HandsetControl {
                         message = HandsetMessage.genMessage(0,"getCardInfo");
                         handler.sendMessage(message);
                         break;
-                    case (byte) 0xEC://EC 和 E5消息类型都走这个方法
+                    case IOT_COMM.COMM_HB_SELECT_REQ://EC 和 E5消息类型都走这个方法
                         DataQueue.inQueue(bytes);
                         message = HandsetMessage.genMessage(0,"getCardInfo1");
                         handler.sendMessage(message);
@@ -2320,7 +2321,7 @@ public class HandSetControlImpl implements HandsetControl {
 
 
             //15s后停止扫描
-            handler.postDelayed(mGetVersionTimeoutThread, 15000);
+            handler.postDelayed(mStopScanRunnable, 15000);
             mbluetoothAdapter.getBluetoothLeScanner().startScan(null, new ScanSettings.Builder().build(), mScanCallback);
         } else if (mbluetoothAdapter != null && mbluetoothAdapter.isEnabled()) {
             mbluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
@@ -2383,7 +2384,7 @@ public class HandSetControlImpl implements HandsetControl {
     }
 
 
-    private Runnable mGetVersionTimeoutThread = new Runnable() {
+    private Runnable mStopScanRunnable = new Runnable() {
         @Override
         public void run() {
             mbluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
